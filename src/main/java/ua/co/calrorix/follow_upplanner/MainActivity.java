@@ -33,9 +33,14 @@ public class MainActivity extends AppCompatActivity {
             return;
         if (!TextUtils.isDigitsOnly(hage.getText()))
             return;
-        // isDigitsOnly rejects signs, so the value is never negative, but a digit string too long
-        // for an int still makes parseInt throw.
-        int hage_i = Integer.parseInt(hage.getText().toString());
+        // isDigitsOnly rejects signs, so the value is never negative; a digit string too long
+        // for an int changes nothing either.
+        int hage_i;
+        try {
+            hage_i = Integer.parseInt(hage.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         long cbd_ms = insert_calendar_here.getDate();
         GregorianCalendar cbd_d = new GregorianCalendar();
         cbd_d.set(year, month, date);
@@ -50,7 +55,12 @@ public class MainActivity extends AppCompatActivity {
             return;
         if (!TextUtils.isDigitsOnly(eage.getText()))
             return;
-        int eage_i = Integer.parseInt(eage.getText().toString());
+        int eage_i;
+        try {
+            eage_i = Integer.parseInt(eage.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         // A position outside 0 to 2, such as -1 with nothing selected, matches no case and leaves
         // the date at the month offset.
         int scspn_i = scspn.getSelectedItemPosition();
@@ -63,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
                 case 0: {
                     // Compares against the calendar view's own time in milliseconds, not the year,
                     // month and date fields.
-                    if (cbd_ms+((40-hage_i)*6048000000L)>cbd_d.getTimeInMillis())
+                    if (cbd_ms+((40-hage_i)*604800000L)>cbd_d.getTimeInMillis())
                         cbd_d.add(Calendar.WEEK_OF_MONTH, 40-hage_i);
                     break;
                 }

@@ -84,18 +84,18 @@ public class MainActivityTest {
     @Test
     public void monthsGiveBothDates() {
         type(R.id.hage, "30");
-        type(R.id.eage, "3");
-        check(R.id.tage, R.string.capt_tage, "1970/4/1");
-        check(R.id.cage, R.string.capt_cage, "1970/6/10");
+        type(R.id.eage, "2");
+        check(R.id.tage, R.string.capt_tage, "1970/3/1");
+        check(R.id.cage, R.string.capt_cage, "1970/5/10");
     }
 
     @Test
     public void choosingARuleRecomputesTheCorrectedDate() {
         type(R.id.hage, "30");
-        type(R.id.eage, "24");
-        check(R.id.cage, R.string.capt_cage, "1972/1/1");
+        type(R.id.eage, "12");
+        check(R.id.cage, R.string.capt_cage, "1971/1/1");
         rule(2);
-        check(R.id.cage, R.string.capt_cage, "1972/3/11");
+        check(R.id.cage, R.string.capt_cage, "1971/3/12");
     }
 
     @Test
@@ -105,7 +105,7 @@ public class MainActivityTest {
         tap(15);
         check(R.id.cbd, R.string.capt_cbd, "1970/3/26");
         check(R.id.tage, R.string.capt_tage, "1970/4/15");
-        check(R.id.cage, R.string.capt_cage, "1970/6/24");
+        check(R.id.cage, R.string.capt_cage, "1970/4/15");
     }
 
     @Test
@@ -132,6 +132,8 @@ public class MainActivityTest {
         type(R.id.hage, "");
         type(R.id.eage, "x");
         type(R.id.hage, "20");
+        type(R.id.eage, "99999999999");
+        type(R.id.hage, "99999999999");
         check(R.id.cbd, R.string.capt_cbd, "1970/5/21");
         check(R.id.tage, R.string.capt_tage, "1970/4/1");
         type(R.id.eage, "");
