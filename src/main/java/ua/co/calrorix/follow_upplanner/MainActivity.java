@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 public class MainActivity extends AppCompatActivity {
-    CalendarView insert_calendar_here;
+    CalendarView calendarView;
     EditText hage;
     EditText eage;
     TextView cbd;
@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (NumberFormatException e) {
             return;
         }
-        long cbd_ms = insert_calendar_here.getDate();
+        long cbd_ms = calendarView.getDate();
         GregorianCalendar cbd_d = new GregorianCalendar();
         cbd_d.set(year, month, date);
         // Moves forward by 40 minus the entered value in whole weeks, so 30 gives 10 weeks later;
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        insert_calendar_here = findViewById(R.id.calendarView);
+        calendarView = findViewById(R.id.calendarView);
         hage = findViewById(R.id.hage);
         eage = findViewById(R.id.eage);
         cbd = findViewById(R.id.cbd);
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         tage = findViewById(R.id.tage);
         scspn = findViewById(R.id.scspn);
 
-        long cbd_ms = insert_calendar_here.getDate();
+        long cbd_ms = calendarView.getDate();
         GregorianCalendar cbd_d = new GregorianCalendar();
         cbd_d.setTimeInMillis(cbd_ms);
         // Starts from the view's initial day so results appear before any day is picked.
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         month = cbd_d.get(Calendar.MONTH);
         date = cbd_d.get(Calendar.DAY_OF_MONTH);
 
-        insert_calendar_here.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
+        calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView
                                                     calendarView, int i, int i1, int i2) {
