@@ -61,15 +61,14 @@ public class MainActivity extends AppCompatActivity {
         } catch (NumberFormatException e) {
             return;
         }
-        // A position outside 0 to 2, such as -1 with nothing selected, matches no case and leaves
-        // the date at the month offset.
-        int scspn_i = scspn.getSelectedItemPosition();
         // Resets to the selected day so the month offset is not stacked on the weeks added above.
         cbd_d.set(year, month, date);
         cbd_d.add(Calendar.MONTH, eage_i);
         tage.setText(getString(R.string.capt_tage)+ ": "+ cbd_d.get(Calendar.YEAR)+ "/"+ (cbd_d.get(Calendar.MONTH)+1)+ "/"+cbd_d.get(Calendar.DAY_OF_MONTH));
             // The selected mode decides whether the remaining weeks are added to the target date
-            switch (scspn_i){
+            // A position outside 0 to 2, such as -1 with nothing selected, matches no case and leaves
+            // the date at the month offset.
+            switch (scspn.getSelectedItemPosition()){
                 case 0: {
                     // Compares against the calendar view's own time in milliseconds, not the year,
                     // month and date fields.
@@ -105,9 +104,8 @@ public class MainActivity extends AppCompatActivity {
         tage = findViewById(R.id.tage);
         scspn = findViewById(R.id.scspn);
 
-        long cbd_ms = calendarView.getDate();
         GregorianCalendar cbd_d = new GregorianCalendar();
-        cbd_d.setTimeInMillis(cbd_ms);
+        cbd_d.setTimeInMillis(calendarView.getDate());
         // Starts from the view's initial day so results appear before any day is picked.
         year = cbd_d.get(Calendar.YEAR);
         month = cbd_d.get(Calendar.MONTH);
