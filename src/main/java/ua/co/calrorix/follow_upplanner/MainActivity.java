@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CalendarView;
@@ -72,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
                 case 0: {
                     // Compares against the calendar view's own time in milliseconds, not the year,
                     // month and date fields.
-                    if (cbd_ms+((40-hage_i)*604800000L)>cbd_d.getTimeInMillis())
+                    if (cbd_ms+((40-hage_i)*DateUtils.WEEK_IN_MILLIS)>cbd_d.getTimeInMillis())
                         cbd_d.add(Calendar.WEEK_OF_MONTH, 40-hage_i);
                     break;
                 }
